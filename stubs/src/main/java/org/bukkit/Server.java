@@ -128,7 +128,9 @@ public class Server {
 	public Player join(String name) {
 		Player player = player(name);
 		player.setOnline(true);
-		player.setLocation(worlds.get(0).getSpawnLocation());
+		if (player.getLocation() == null) {
+			player.setLocation(worlds.get(0).getSpawnLocation());
+		}
 		pluginManager.callEvent(new PlayerJoinEvent(player));
 		return player;
 	}
