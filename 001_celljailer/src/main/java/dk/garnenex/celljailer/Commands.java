@@ -336,10 +336,9 @@ public class Commands implements CommandExecutor {
 					duration = Integer.MAX_VALUE;
 				}
 				
-				// A null cell on the returned record means no free cell was found, so nothing is
-				// broadcast.
+				// A null record means no cell exists, so nothing is broadcast.
 				InJail inJail1 = Service.getInstance().jailPlayer(prisoner, duration);
-				Cell cell = inJail1.getC();
+				Cell cell = inJail1 == null ? null : inJail1.getC();
 				if(cell != null) {
 					// Integer.MAX_VALUE is the marker for an unlimited sentence, and it is the
 					// only value printed as eternity.
