@@ -99,7 +99,7 @@ public class Server {
 		JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.init(this, new File(folder, "plugins/" + description.get("name")));
 		Map<String, Map<String, Object>> pluginCommands = (Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of());
-		pluginCommands.forEach((name, properties) -> commands.put(name, new Command(name, (String) properties.get("usage"))));
+		pluginCommands.forEach((name, properties) -> commands.put(name.toLowerCase(), new Command(name, (String) properties.get("usage"))));
 		plugins.add(plugin);
 		return plugin;
 	}
