@@ -6,7 +6,10 @@ import dk.garnenex.celljailer.model.Service;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -27,8 +30,8 @@ public class Commands implements CommandExecutor {
 			String[] args) {
 		switch(cmd.getName().toLowerCase()) {
 		case "jail":
-			// args[0] is read with no length check, so a bare "/jail" throws on an empty array.
-			switch(args[0].toLowerCase()) {
+			// A bare "/jail" is taken as "/jail help".
+			switch(args.length == 0 ? "help" : args[0].toLowerCase()) {
 			case "help":
 			case "?":
 				if(args.length == 2 && args[1].equalsIgnoreCase("iw")) {
@@ -40,7 +43,7 @@ public class Commands implements CommandExecutor {
 					sender.sendMessage(ChatColor.GOLD + "/jail iw remove <word> -> removes a word from the list.");
 					sender.sendMessage(ChatColor.GOLD + "/jail iw list -> lists all of the illegal words.");
 				}
-				else if(args.length == 1) {
+				else if(args.length <= 1) {
 					sender.sendMessage(ChatColor.GOLD+"[CellJailer] "+ "Commandlist: <> = required. [] = optional");
 					sender.sendMessage(ChatColor.GOLD + "/jail help iw -> get help for Illegalwords-jailing.");
 					sender.sendMessage(ChatColor.GOLD + "/jail add <cellname> -> creates a cell.");
@@ -63,6 +66,10 @@ public class Commands implements CommandExecutor {
 						p.sendMessage(ChatColor.GOLD+"[CellJailer] "+ "You do not have the permission to do this.");
 						return true;
 					}
+				}
+				if(args.length < 2) {
+					sender.sendMessage(ChatColor.GOLD+"[CellJailer] "+ "Invalid number of arguments");
+					return false;
 				}
 				String chatStatus = args[1];
 				if(chatStatus.equalsIgnoreCase("on")) {
@@ -92,6 +99,10 @@ public class Commands implements CommandExecutor {
 						p.sendMessage(ChatColor.GOLD+"[CellJailer] "+ "You do not have the permission to do this.");
 						return true;
 					}
+				}
+				if(args.length < 2) {
+					sender.sendMessage(ChatColor.GOLD+"[CellJailer] "+ "Invalid number of arguments");
+					return false;
 				}
 				// Sub-commands here are matched case-sensitively, while enable/disable in the
 				// default branch ignore case.
@@ -124,13 +135,10 @@ public class Commands implements CommandExecutor {
 					for(int wordIndex=2; wordIndex<args.length; wordIndex++) {
 						newWord1 += args[wordIndex];
 					}
-					// Removal tries ",w," first, then ",w", "w,", then bare "w", each with plain
-					// substring replace. From "a,w,b" the first step yields "ab", and any word
-					// containing w as a substring is also cut.
-					String updatedWords = Main.config.getString("illegalWords").replace(","+newWord1+",", "");
-					updatedWords = updatedWords.replace(","+newWord1, "");
-					updatedWords = updatedWords.replace(newWord1+",", "");
-					updatedWords = updatedWords.replace(newWord1, "");
+					// Only the list entry equal to the word is removed; the other words stay as they are.
+					List<String> words = new ArrayList<String>(Arrays.asList(Main.config.getString("illegalWords").split(",")));
+					words.remove(newWord1);
+					String updatedWords = String.join(",", words);
 					Main.config.set("illegalWords", updatedWords);
 					sender.sendMessage(ChatColor.GOLD+"[CellJailer] "+ "The word has been removed!");
 					break;
@@ -219,6 +227,10 @@ public class Commands implements CommandExecutor {
 						return true;
 					}
 				}
+				if(args.length < 2) {
+					sender.sendMessage(ChatColor.GOLD+"[CellJailer] "+ "Invalid number of arguments");
+					return false;
+				}
 				String username = args[1];
 				InJail inJail = null;
 				// Without a break, the last case-insensitive match in the list wins. An unknown
@@ -270,24 +282,20 @@ public class Commands implements CommandExecutor {
 					String pname = args[1];
 					for(InJail ij : Service.getInstance().getInJails()) {
 						if(ij.getP().equalsIgnoreCase(pname)) {
-							// Subtracts epoch milliseconds, then casts to int before dividing by
-							// 1000. Only a difference under about 24.8 days (2^31 ms) keeps its
-							// true value. The Integer.MAX_VALUE minute "eternity" release time
-							// overflows the cast.
-							int seconds = (int)(ij.getRelease().getTime()-new Date().getTime())/1000;
+							// Kept as long, so the Integer.MAX_VALUE minute "eternity" release
+							// time does not overflow.
+							long seconds = (ij.getRelease().getTime()-new Date().getTime())/1000;
 							String timeLeft="";
-							// Strict comparisons mean exactly 3600 seconds shows as 00:60:00 and
-							// exactly 60 seconds as 00:00:60. For example, 3725 seconds gives
-							// 01:02:05.
-							if(seconds > 60*60) {
-								int hours = seconds/(60*60);
+							// For example, 3725 seconds gives 01:02:05 and 3600 seconds 01:00:00.
+							if(seconds >= 60*60) {
+								long hours = seconds/(60*60);
 								timeLeft += hours < 10 ? "0"+hours+":" : hours+":";
 								seconds = seconds-(hours*60*60);
 							} else {
 								timeLeft += "00:";
 							}
-							if(seconds > 60) {
-								int minutes = seconds/60;
+							if(seconds >= 60) {
+								long minutes = seconds/60;
 								timeLeft += minutes < 10 ? "0"+minutes+":" : minutes+":";
 								seconds = seconds-(minutes*60);
 							} else {

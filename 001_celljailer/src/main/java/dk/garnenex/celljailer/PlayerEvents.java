@@ -108,11 +108,9 @@ public class PlayerEvents implements Listener{
 		// never scanned.
 		if( !event.isCancelled() && Main.config.getBoolean( "illegalWordJailing" ) && !p.isOp() && !p.hasPermission( "celljailer.admin" ) ) {
 			String message = event.getMessage().toLowerCase();
-			plugin.getServer().broadcastMessage(message);
 			// Words are split on commas with spaces kept, so "a, b" gives " b" and needs the space
 			// to match.
 			String[] badWords = plugin.getConfig().getString("illegalWords").toLowerCase().split(",");
-			plugin.getServer().broadcastMessage(plugin.getConfig().getString("illegalWords").toLowerCase());
 
 			for( String word : badWords ) {
 				// Matching is by substring on the lowercased message, so a listed word inside a
@@ -120,21 +118,28 @@ public class PlayerEvents implements Listener{
 				if(message.contains( word ) ) {
 					// You're guilty!
 					int duration = Main.config.getInt( "illegalWordDuration" );
-					// A null result means no cells exist; the message is still cancelled below.
-					InJail inJail = Service.getInstance().jailPlayer( p, duration );
-					if( inJail != null ) {
-						inJail.setChatable(false);
-						// A duration of 0 is announced as eternity, even though the release time
-						// is set to the current moment.
-						plugin.getServer().broadcastMessage( ChatColor.GOLD + "[CellJailer] " + p.getName() + " has been jailed for " + (duration != 0?duration + " minute(s)":"eternity.") + " for swearing" );
-						for (Player player : plugin.getServer().getOnlinePlayers()) {
-							if (player.isOp() || player.hasPermission("celljailer.admin")) {
-								player.sendMessage( ChatColor.GOLD + "[CellJailer] " + p.getName() + " wrote: " + message );
+					// Chat arrives on its own thread, so the jailing runs on the server thread at the
+					// next tick; the message is cancelled right away below.
+					plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+						@Override
+						public void run() {
+							// A null result means no cells exist; the message is cancelled either way.
+							InJail inJail = Service.getInstance().jailPlayer( p, duration );
+							if( inJail != null ) {
+								inJail.setChatable(false);
+								// A duration of 0 is announced as eternity, even though the release time
+								// is set to the current moment.
+								plugin.getServer().broadcastMessage( ChatColor.GOLD + "[CellJailer] " + p.getName() + " has been jailed for " + (duration != 0?duration + " minute(s)":"eternity.") + " for swearing" );
+								for (Player player : plugin.getServer().getOnlinePlayers()) {
+									if (player.isOp() || player.hasPermission("celljailer.admin")) {
+										player.sendMessage( ChatColor.GOLD + "[CellJailer] " + p.getName() + " wrote: " + message );
+									}
+								}
+							} else {
+								p.sendMessage( ChatColor.GOLD + "[CellJailer] Damn you are lucky! No cells has been created! Don't swear!!" );
 							}
 						}
-					} else {
-						p.sendMessage( ChatColor.GOLD + "[CellJailer] Damn you are lucky! No cells has been created! Don't swear!!" );
-					}
+					});
 					event.setCancelled( true );
 					// One match is enough, so a message with several listed words jails the player
 					// only once.

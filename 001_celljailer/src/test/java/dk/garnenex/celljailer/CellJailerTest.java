@@ -11,6 +11,7 @@ import dk.garnenex.celljailer.model.Service;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import net.milkbowl.vault.permission.Permission;
@@ -36,9 +37,9 @@ class CellJailerTest {
 
 	@BeforeEach
 	void enable() throws Exception {
-		service.setCells(new ArrayList<>());
-		service.setInJails(new ArrayList<>());
-		service.setTpRequests(new ArrayList<>());
+		service.getCells().clear();
+		service.getInJails().clear();
+		service.getTpRequests().clear();
 		server = new Server(folder);
 		server.loadPlugin(getClass().getClassLoader());
 		server.enablePlugins();
@@ -76,6 +77,8 @@ class CellJailerTest {
 		assertEquals(GOLD + "/jail iw list -> lists all of the illegal words.", last(alice));
 		server.type(alice, "/jail help x");
 		assertEquals(PREFIX + "No such command!", last(alice));
+		server.type(alice, "/jail");
+		assertEquals(GOLD + "/jail info <playername> -> prints out how much time a player has left i jail.", last(alice));
 	}
 
 	@Test
@@ -153,12 +156,19 @@ class CellJailerTest {
 	@Test
 	void info() {
 		server.join("bob");
+		server.join("carol");
 		addCell("cellA", 10);
 		server.type(alice, "/jail bob 90");
 		server.type(alice, "/jail info bob");
 		assertTrue(last(alice).matches("\u00a76\\[CellJailer\\] bob has 01:(29:5\\d|30:00) left in jail!"), last(alice));
 		server.type(alice, "/jail info carol");
 		assertEquals(PREFIX + "There are no such player in jail at the moment!", last(alice));
+		server.type(alice, "/jail carol 0");
+		server.type(alice, "/jail info carol");
+		assertTrue(last(alice).matches("\u00a76\\[CellJailer\\] carol has 35791394:0(6:5\\d|7:00) left in jail!"), last(alice));
+		service.getInJails().get(0).setRelease(new Date(System.currentTimeMillis() + 3_600_500));
+		server.type(alice, "/jail info bob");
+		assertEquals(PREFIX + "bob has 01:00:00 left in jail!", last(alice));
 	}
 
 	@Test
@@ -209,10 +219,12 @@ class CellJailerTest {
 		assertTrue(last(alice).endsWith(",badword"));
 		assertTrue(config().contains(",badword"));
 		server.type(bob, "what a badword");
+		server.tick();
 		assertEquals(PREFIX + "Damn you are lucky! No cells has been created! Don't swear!!", last(bob));
 		addCell("cellA", 10);
 		server.type(bob, "what a BadWord");
-		assertTrue(alice.messages.contains(PREFIX + "bob has been jailed for 2 minute(s) for swearing"));
+		server.tick();
+		assertEquals(List.of(PREFIX + "bob has been jailed for 2 minute(s) for swearing"), carol.messages);
 		assertEquals(PREFIX + "bob wrote: what a badword", last(alice));
 		server.type(bob, "sorry");
 		assertEquals(PREFIX + "Your chat has been disabled!", last(bob));
@@ -222,8 +234,19 @@ class CellJailerTest {
 		assertEquals("<carol> badword", last(alice));
 		server.type(alice, "/jail iw enable");
 		assertTrue(config().contains("illegalWordJailing: true"));
+		server.type(alice, "/jail iw remove gay");
+		assertTrue(config().contains("illegalWords: fuck,homo,badword"));
 		server.type(alice, "/jail iw remove badword");
 		assertFalse(config().contains("badword"));
+	}
+
+	@Test
+	void missingArgumentShowsUsage() {
+		for (String command : List.of("/jail setchat", "/jail iw", "/jail release")) {
+			server.type(alice, command);
+			assertEquals(PREFIX + "Invalid number of arguments", alice.messages.get(alice.messages.size() - 2), command);
+			assertEquals(server.getPluginCommand("jail").getUsage(), last(alice), command);
+		}
 	}
 
 	@Test
@@ -246,6 +269,7 @@ class CellJailerTest {
 		addCell("cellA", 10);
 		server.type(alice, "/jail iw add badword");
 		server.type(server.player("bob"), "badword");
+		server.tick();
 		server.type(alice, "/jail carol 5");
 		server.quit("carol");
 		server.type(alice, "/jail release carol");

@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API's scheduler, written for CellJailer: the server calls tick() once a
-// tick, and a repeating task first runs after its delay, then every period (0 meaning every tick).
+// tick, and a repeating task first runs after its delay, then every period (0 meaning every tick);
+// a delayed task runs once, at the next tick.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -28,12 +29,20 @@ public class BukkitScheduler {
 		return tasks.size();
 	}
 
+	public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task) {
+		tasks.add(new Task(task, currentTick + 1, 0));
+		return tasks.size();
+	}
+
 	/** Host side: one tick passes. */
 	public void tick() {
 		currentTick++;
 		for (Task task : new ArrayList<>(tasks)) {
 			if (task.nextTick <= currentTick) {
 				task.nextTick = currentTick + task.period;
+				if (task.period == 0) {
+					tasks.remove(task);
+				}
 				task.runnable.run();
 			}
 		}

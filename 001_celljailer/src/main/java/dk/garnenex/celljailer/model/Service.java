@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -20,7 +21,8 @@ import org.bukkit.entity.Player;
 public class Service {
 	private static Service intance;
 	private List<Cell> cells = new ArrayList<Cell>();
-	private List<InJail> inJails = new ArrayList<InJail>();
+	// Read by the chat thread while the server thread changes it.
+	private List<InJail> inJails = new CopyOnWriteArrayList<InJail>();
 	private List<TpRequest> tpRequests = new ArrayList<TpRequest>();
 
 	private Service() {
