@@ -28,12 +28,22 @@ public class Commands implements CommandExecutor
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) 
 	{
+		if (!(sender instanceof Player))
+		{
+			sender.sendMessage(ChatColor.GOLD + "[CellJailer] Only players can use this command!.");
+			return true;
+		}
 		Player p = (Player)sender;
 		switch (cmd.getName().toLowerCase())
 		{
 			case "jail":
 				// Subcommand words are matched before player names, so a player named "add",
 				// "remove", "cells", "r" or "release" cannot be jailed through this command.
+				// A bare "/jail" returns false, so Bukkit shows the usage text.
+				if (args.length == 0)
+				{
+					return false;
+				}
 				switch(args[0])
 				{
 					case "r":
@@ -43,6 +53,12 @@ public class Commands implements CommandExecutor
 							p.sendMessage(ChatColor.GOLD + "[CellJailer] " +
 									"You do not have the permission to do this.");
 							return true;
+						}
+						if (args.length < 2)
+						{
+							p.sendMessage(ChatColor.GOLD + "[CellJailer] " +
+									"Invalid number of arguments");
+							return false;
 						}
 
 						String username = args[1];
@@ -175,6 +191,7 @@ public class Commands implements CommandExecutor
 							{
 								p.sendMessage(ChatColor.GOLD + "[CellJailer] " + 
 									"The duration has to be an integer! Leave it out for default duration.");
+								return true;
 							}
 						}
 						else

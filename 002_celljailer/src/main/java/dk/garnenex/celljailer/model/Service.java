@@ -95,6 +95,11 @@ public class Service
 			calendar.add(Calendar.MINUTE, duration);
 			
 			inJail = new InJail(p.getName(), chosenCell, calendar.getTime());
+			// With no cells the record is returned with a null cell and is not kept.
+			if (chosenCell == null)
+			{
+				return inJail;
+			}
 			inJails.add(inJail);
 		}
 		else
