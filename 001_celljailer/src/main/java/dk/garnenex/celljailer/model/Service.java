@@ -19,7 +19,7 @@ import org.bukkit.entity.Player;
  * them to jail.dat after each change.
  */
 public class Service {
-	private static Service intance;
+	private static Service instance;
 	private List<Cell> cells = new ArrayList<Cell>();
 	// Read by the chat thread while the server thread changes it.
 	private List<InJail> inJails = new CopyOnWriteArrayList<InJail>();
@@ -30,10 +30,10 @@ public class Service {
 	}
 	
 	public static Service getInstance(){
-		if (intance == null) {
-			intance = new Service();
+		if (instance == null) {
+			instance = new Service();
 		}
-		return intance;
+		return instance;
 	}
 	
 	/**

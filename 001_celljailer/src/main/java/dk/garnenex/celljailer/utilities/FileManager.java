@@ -9,13 +9,13 @@ import java.util.Scanner;
 
 public class FileManager {
 
-	private static FileManager intance;
+	private static FileManager instance;
 
 	public static FileManager getInstance() {
-		if (intance == null) {
-			intance = new FileManager();
+		if (instance == null) {
+			instance = new FileManager();
 		}
-		return intance;
+		return instance;
 	}
 
 	public String readFile(String filename) {

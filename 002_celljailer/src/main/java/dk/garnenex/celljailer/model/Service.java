@@ -20,7 +20,7 @@ import org.bukkit.entity.Player;
 public class Service 
 {
 	//Singleton
-	private static Service intance;
+	private static Service instance;
 	private List<Cell> cells;
 	private List<InJail> inJails;
 	private List<TpRequest> tpRequests;
@@ -34,11 +34,11 @@ public class Service
 	
 	public static Service getInstance()
 	{
-		if(intance == null)
+		if(instance == null)
 		{
-			intance = new Service();
+			instance = new Service();
 		}
-		return intance;
+		return instance;
 	}
 	
 	/**
