@@ -236,7 +236,7 @@ public class Commands implements CommandExecutor {
 				// Without a break, the last case-insensitive match in the list wins. An unknown
 				// name ends silently with no message.
 				for(InJail ij : Service.getInstance().getInJails()) {
-					if(ij.getP().equalsIgnoreCase(username)) {
+					if(ij.getUsername().equalsIgnoreCase(username)) {
 						inJail = ij;
 					}
 				}
@@ -281,7 +281,7 @@ public class Commands implements CommandExecutor {
 				else {
 					String pname = args[1];
 					for(InJail ij : Service.getInstance().getInJails()) {
-						if(ij.getP().equalsIgnoreCase(pname)) {
+						if(ij.getUsername().equalsIgnoreCase(pname)) {
 							// Kept as long, so the Integer.MAX_VALUE minute "eternity" release
 							// time does not overflow.
 							long seconds = (ij.getRelease().getTime()-new Date().getTime())/1000;
@@ -346,7 +346,7 @@ public class Commands implements CommandExecutor {
 				
 				// A null record means no cell exists, so nothing is broadcast.
 				InJail inJail1 = Service.getInstance().jailPlayer(prisoner, duration);
-				Cell cell = inJail1 == null ? null : inJail1.getC();
+				Cell cell = inJail1 == null ? null : inJail1.getCell();
 				if(cell != null) {
 					// Integer.MAX_VALUE is the marker for an unlimited sentence, and it is the
 					// only value printed as eternity.

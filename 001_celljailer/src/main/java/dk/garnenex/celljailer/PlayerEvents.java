@@ -31,7 +31,7 @@ public class PlayerEvents implements Listener{
 		Player p = event.getPlayer();
 		if ( p != null) {
 			for (InJail ij : Service.getInstance().getInJails()) {
-				if (ij.getP().equalsIgnoreCase(p.getName())) {
+				if (ij.getUsername().equalsIgnoreCase(p.getName())) {
 					event.setCancelled(true);
 				}
 			}
@@ -50,7 +50,7 @@ public class PlayerEvents implements Listener{
 			// Every other command from a jailed player is cancelled, including ones that would not
 			// affect the jail.
 			for (InJail ij : Service.getInstance().getInJails()) {
-				if (ij.getP().equalsIgnoreCase(p.getName())) {
+				if (ij.getUsername().equalsIgnoreCase(p.getName())) {
 					p.sendMessage(ChatColor.GOLD+"[CellJailer] "+ "You are not allowed to do any commands while in jail!");
 					event.setCancelled(true);
 				}
@@ -70,7 +70,7 @@ public class PlayerEvents implements Listener{
 			Player p = ( Player )e;
 			if ( p != null) {
 				for (InJail ij : Service.getInstance().getInJails()) {
-					if (ij.getP().equalsIgnoreCase(p.getName())) {
+					if (ij.getUsername().equalsIgnoreCase(p.getName())) {
 						p.sendMessage(ChatColor.GOLD+"[CellJailer] "+ "You can't die while in jail!");
 						event.setCancelled(true);
 					}
@@ -85,7 +85,7 @@ public class PlayerEvents implements Listener{
 			Player p = ( Player )entity;
 			if ( p != null) {
 				for (InJail ij : Service.getInstance().getInJails()) {
-					if (ij.getP().equalsIgnoreCase(p.getName())) {
+					if (ij.getUsername().equalsIgnoreCase(p.getName())) {
 						event.setCancelled(true);
 					}
 				}
@@ -98,7 +98,7 @@ public class PlayerEvents implements Listener{
 		for (InJail ij : Service.getInstance().getInJails()) {
 			// Chat is blocked when the global "chat" setting is off or this sentence has chat
 			// turned off, so either one silences the prisoner.
-			if (ij.getP().equalsIgnoreCase(p.getName()) && (!plugin.getConfig().getBoolean("chat") || !ij.isChatable())) {
+			if (ij.getUsername().equalsIgnoreCase(p.getName()) && (!plugin.getConfig().getBoolean("chat") || !ij.isChatable())) {
 				p.sendMessage(ChatColor.GOLD+"[CellJailer] "+ "Your chat has been disabled!");
 				event.setCancelled(true);
 			}

@@ -111,7 +111,7 @@ class CellJailerTest {
 		server.type(alice, "/jail carol 5");
 		addCell("cellB", 10);
 		server.type(alice, "/jail bob 5");
-		assertEquals("cellB", service.getInJails().get(1).getC().getName());
+		assertEquals("cellB", service.getInJails().get(1).getCell().getName());
 		assertEquals(10, bob.getLocation().getX());
 		assertEquals(PREFIX + "bob has been jailed for 5 minute(s)", last(bob));
 		server.type(alice, "/jail carol");
@@ -150,7 +150,7 @@ class CellJailerTest {
 		}
 		assertEquals(PREFIX + "bob has been released from jail.", last(alice));
 		assertEquals(1, service.getInJails().size());
-		assertEquals("carol", service.getInJails().get(0).getP());
+		assertEquals("carol", service.getInJails().get(0).getUsername());
 	}
 
 	@Test
@@ -276,7 +276,7 @@ class CellJailerTest {
 		server.disablePlugins();
 		enable();
 		assertEquals("Cell,cellA,1,10.0,64.0,-3.0;", service.getCells().get(0).toString());
-		assertEquals("bob", service.getInJails().get(0).getP());
+		assertEquals("bob", service.getInJails().get(0).getUsername());
 		assertFalse(service.getInJails().get(0).isChatable());
 		assertEquals("carol", service.getTpRequests().get(0).getUsername());
 	}

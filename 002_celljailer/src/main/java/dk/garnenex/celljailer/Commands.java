@@ -68,7 +68,7 @@ public class Commands implements CommandExecutor
 						// matching record wins.
 						for (InJail ij : Service.getInstance().getInJails())
 						{
-							if (ij.getP().equalsIgnoreCase(username))
+							if (ij.getUsername().equalsIgnoreCase(username))
 							{
 								inJail1 = ij;
 							}
@@ -211,7 +211,7 @@ public class Commands implements CommandExecutor
 						
 						InJail inJail = Service.getInstance().jailPlayer(prisoner, duration);
 						
-						Cell cell = inJail.getC();
+						Cell cell = inJail.getCell();
 						
 						// The cell is null only when no cells are defined, because jailPlayer then
 						// has nothing to choose from.

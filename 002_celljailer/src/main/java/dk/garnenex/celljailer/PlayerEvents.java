@@ -38,7 +38,7 @@ public class PlayerEvents implements Listener
     	{
 	    	for(InJail ij : Service.getInstance().getInJails())
 	    	{
-	    		if(ij.getP().equalsIgnoreCase(p.getName()))
+	    		if(ij.getUsername().equalsIgnoreCase(p.getName()))
 	    		{
 	    			event.setCancelled(true);
 	    		}
@@ -59,7 +59,7 @@ public class PlayerEvents implements Listener
     	{
 	    	for(InJail ij : Service.getInstance().getInJails())
 	    	{
-	    		if(ij.getP().equalsIgnoreCase(p.getName()))
+	    		if(ij.getUsername().equalsIgnoreCase(p.getName()))
 	    		{
 	    			p.sendMessage(ChatColor.GOLD + "[CellJailer] " +
 	    					"You are not allowed to do any commands while in jail!");
@@ -84,7 +84,7 @@ public class PlayerEvents implements Listener
         	{
 	        	for(InJail ij : Service.getInstance().getInJails())
 	        	{
-	        		if(ij.getP().equalsIgnoreCase(p.getName()))
+	        		if(ij.getUsername().equalsIgnoreCase(p.getName()))
 	        		{
 	        			p.sendMessage(ChatColor.GOLD + "[CellJailer] " +
         					"You can't die while in jail!");

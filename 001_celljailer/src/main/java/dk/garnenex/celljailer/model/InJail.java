@@ -7,39 +7,39 @@ import java.util.Date;
  */
 public class InJail {
 	private String username;
-	private Cell c;
+	private Cell cell;
 	private Date release;
 	/**
 	 * Players may chat by default, and loaded entries restore the saved value.
 	 */
 	private boolean chatable = true;
 	
-	public InJail(String username, Cell c, Date release) {
+	public InJail(String username, Cell cell, Date release) {
 		super();
 		this.username = username;
-		this.c = c;
+		this.cell = cell;
 		this.release = release;
 	}
 
-	public InJail(String username, Cell c, Date release, boolean chatable) {
+	public InJail(String username, Cell cell, Date release, boolean chatable) {
 		super();
 		this.username = username;
-		this.c = c;
+		this.cell = cell;
 		this.release = release;
 		this.chatable = chatable;
 	}
 	
-	public String getP() {
+	public String getUsername() {
 		return username;
 	}
-	public void setP(String username) {
+	public void setUsername(String username) {
 		this.username = username;
 	}
-	public Cell getC() {
-		return c;
+	public Cell getCell() {
+		return cell;
 	}
-	public void setC(Cell c) {
-		this.c = c;
+	public void setCell(Cell cell) {
+		this.cell = cell;
 	}
 	public Date getRelease() {
 		return release;
@@ -52,7 +52,7 @@ public class InJail {
 		// Writes the record format that loadData reads: type, name, cell name, release in epoch
 		// milliseconds, chat flag, ending with ";". Names with commas or semicolons would break
 		// that parse.
-		return "InJail"+","+username+","+c.getName()+","+release.getTime() + ","+chatable+";";
+		return "InJail"+","+username+","+cell.getName()+","+release.getTime() + ","+chatable+";";
 	}
 
 	public void setChatable(boolean chatable) {

@@ -44,7 +44,7 @@ public class Service {
 		// Check if the user is in jail
 		InJail inJail = null;
 		for (InJail ij : inJails) {
-			if (ij.getP().equalsIgnoreCase(p.getName())) {
+			if (ij.getUsername().equalsIgnoreCase(p.getName())) {
 				inJail = ij;
 				break;
 			}
@@ -88,7 +88,7 @@ public class Service {
 		}
 		// Teleports the player again through ownTeleport, so it also clears any stale pending
 		// request or queues one if they are offline.
-		ownTeleport(p.getName(), inJail.getC().getLocation());
+		ownTeleport(p.getName(), inJail.getCell().getLocation());
 		saveAll();
 		return inJail;
 	}
@@ -203,11 +203,11 @@ public class Service {
 
 	public void releasePlayer(InJail ij) {
 		inJails.remove(ij);
-		ij.getC().removePrisoner();
-		Main.plugin.getServer().broadcastMessage( ChatColor.GOLD + "[CellJailer] " + ij.getP() + " has been released from jail." );
+		ij.getCell().removePrisoner();
+		Main.plugin.getServer().broadcastMessage( ChatColor.GOLD + "[CellJailer] " + ij.getUsername() + " has been released from jail." );
 		// Released players go to the default world's spawn, or on their next join if they are
 		// offline.
-		ownTeleport(ij.getP(), Main.defaultWorld.getSpawnLocation());
+		ownTeleport(ij.getUsername(), Main.defaultWorld.getSpawnLocation());
 		saveAll();
 	}
 

@@ -7,23 +7,23 @@ import org.bukkit.Location;
  */
 public class TpRequest {
 	private String username;
-	private Location l;
+	private Location location;
 
-	public TpRequest(String username, Location l) {
+	public TpRequest(String username, Location location) {
 		super();
 		this.username = username;
-		this.l = l;
+		this.location = location;
 	}
 
 	public String getUsername() {
 		return username;
 	}
-	public Location getL() {
-		return l;
+	public Location getLocation() {
+		return location;
 	}
 	@Override
 	public String toString() {
 		// Writes the record format that loadData reads: type, name, x, y, z, ending with ";".
-		return "TpRequest"+","+username+","+l.getX()+","+l.getY()+","+l.getZ()+";";
+		return "TpRequest"+","+username+","+location.getX()+","+location.getY()+","+location.getZ()+";";
 	}
 }

@@ -8,30 +8,30 @@ import java.util.Date;
 public class InJail 
 {
 	private String username;
-	private Cell c;
+	private Cell cell;
 	private Date release;
 	
-	public InJail(String username, Cell c, Date release)
+	public InJail(String username, Cell cell, Date release)
 	{
 		this.username = username;
-		this.c = c;
+		this.cell = cell;
 		this.release = release;
 	}
 
-	public String getP() {
+	public String getUsername() {
 		return username;
 	}
 
-	public void setP(String username) {
+	public void setUsername(String username) {
 		this.username = username;
 	}
 
-	public Cell getC() {
-		return c;
+	public Cell getCell() {
+		return cell;
 	}
 
-	public void setC(Cell c) {
-		this.c = c;
+	public void setCell(Cell cell) {
+		this.cell = cell;
 	}
 
 	public Date getRelease() {
@@ -47,6 +47,6 @@ public class InJail
 	{
 		// Writes the record as "InJail,name,cell,millis;". Service.loadData reads the fields back
 		// in this same order.
-		return "InJail,"+this.username+","+this.c.getName()+","+this.release.getTime()+";";
+		return "InJail,"+this.username+","+this.cell.getName()+","+this.release.getTime()+";";
 	}
 }

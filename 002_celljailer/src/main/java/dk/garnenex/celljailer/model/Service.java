@@ -50,7 +50,7 @@ public class Service
 		InJail inJail = null;
 		for (InJail ij : inJails)
 		{
-			if (ij.getP().equalsIgnoreCase(p.getName()))
+			if (ij.getUsername().equalsIgnoreCase(p.getName()))
 			{
 				inJail = ij;
 				break;
@@ -109,7 +109,7 @@ public class Service
 			inJail.setRelease(calendar.getTime());
 		}
 		// If the player is offline, the teleport is stored as a request and carried out later.
-		ownTeleport(p.getName(), inJail.getC().getLocation());
+		ownTeleport(p.getName(), inJail.getCell().getLocation());
 		saveAll();
 		return inJail;
 	}
@@ -244,9 +244,9 @@ public class Service
 		this.inJails.remove(ij);
 
 		Main.plugin.getServer().broadcastMessage(ChatColor.GOLD + "[CellJailer] " +
-				ij.getP() + " has been released from jail.");
+				ij.getUsername() + " has been released from jail.");
 
-		this.ownTeleport(ij.getP(), Main.defaultWorld.getSpawnLocation());
+		this.ownTeleport(ij.getUsername(), Main.defaultWorld.getSpawnLocation());
 		this.saveAll();
 	}
 	
