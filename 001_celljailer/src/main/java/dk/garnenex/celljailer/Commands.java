@@ -131,13 +131,13 @@ public class Commands implements CommandExecutor {
 					sender.sendMessage(ChatColor.GOLD+"[CellJailer] "+ "The word has been added to the list!");
 					break;
 				case "remove":
-					String newWord1 = "";
+					String removedWord = "";
 					for(int wordIndex=2; wordIndex<args.length; wordIndex++) {
-						newWord1 += args[wordIndex];
+						removedWord += args[wordIndex];
 					}
 					// Only the list entry equal to the word is removed; the other words stay as they are.
 					List<String> words = new ArrayList<String>(Arrays.asList(Main.config.getString("illegalWords").split(",")));
-					words.remove(newWord1);
+					words.remove(removedWord);
 					String updatedWords = String.join(",", words);
 					Main.config.set("illegalWords", updatedWords);
 					sender.sendMessage(ChatColor.GOLD+"[CellJailer] "+ "The word has been removed!");
@@ -345,8 +345,8 @@ public class Commands implements CommandExecutor {
 				}
 				
 				// A null record means no cell exists, so nothing is broadcast.
-				InJail inJail1 = Service.getInstance().jailPlayer(prisoner, duration);
-				Cell cell = inJail1 == null ? null : inJail1.getCell();
+				InJail jailed = Service.getInstance().jailPlayer(prisoner, duration);
+				Cell cell = jailed == null ? null : jailed.getCell();
 				if(cell != null) {
 					// Integer.MAX_VALUE is the marker for an unlimited sentence, and it is the
 					// only value printed as eternity.

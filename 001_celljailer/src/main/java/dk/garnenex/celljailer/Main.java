@@ -83,7 +83,7 @@ public final class Main extends JavaPlugin {
     {
         // Permission comes from Vault. If no provider is registered, the field stays null and the
         // command checks will throw on Main.permission.has.
-        RegisteredServiceProvider<Permission> permissionProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.permission.Permission.class);
+        RegisteredServiceProvider<Permission> permissionProvider = getServer().getServicesManager().getRegistration(Permission.class);
         if (permissionProvider != null) {
             permission = permissionProvider.getProvider();
         }

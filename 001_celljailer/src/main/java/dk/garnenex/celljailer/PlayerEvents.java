@@ -60,11 +60,10 @@ public class PlayerEvents implements Listener{
 	}
 
 	/**
-	 * Despite the name, this cancels every kind of damage to a jailed player, not only fatal
-	 * damage.
+	 * Cancels every kind of damage to a jailed player, not only fatal damage.
 	 */
 	@EventHandler( priority = EventPriority.HIGH )
-	public void playerDeath( EntityDamageEvent event ) {
+	public void playerDamage( EntityDamageEvent event ) {
 		Entity e = event.getEntity();
 		if ( e instanceof Player ) {
 			Player p = ( Player )e;

@@ -63,20 +63,20 @@ public class Commands implements CommandExecutor
 
 						String username = args[1];
 
-						InJail inJail1 = null;
+						InJail toRelease = null;
 						// The name match ignores case and does not stop early, so the last
 						// matching record wins.
 						for (InJail ij : Service.getInstance().getInJails())
 						{
 							if (ij.getUsername().equalsIgnoreCase(username))
 							{
-								inJail1 = ij;
+								toRelease = ij;
 							}
 						}
 
-						if (inJail1 != null)
+						if (toRelease != null)
 						{
-							Service.getInstance().releasePlayer(inJail1);
+							Service.getInstance().releasePlayer(toRelease);
 						}
 
 						return true;

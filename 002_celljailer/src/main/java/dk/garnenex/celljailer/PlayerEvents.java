@@ -70,11 +70,10 @@ public class PlayerEvents implements Listener
     }
     
     /**
-     * Despite its name, this cancels all damage to a jailed player, not only damage that would
-     * kill them.
+     * Cancels all damage to a jailed player, not only damage that would kill them.
      */
     @EventHandler(priority = EventPriority.HIGH)
-    public void playerDeath(EntityDamageEvent event)
+    public void playerDamage(EntityDamageEvent event)
     {
     	Entity e = event.getEntity();
     	if (e instanceof Player)

@@ -149,14 +149,14 @@ public class Service {
 					}
 					if (theCell != null) {
 						Date release = new Date(Long.parseLong(attr[3]));
-						Boolean chatable = Boolean.parseBoolean(attr[4]);
+						boolean chatable = Boolean.parseBoolean(attr[4]);
 						InJail inJail = new InJail(attr[1], theCell, release, chatable);
 						inJails.add(inJail);
 					}
 					break;
 				case "TpRequest":
-					Location l1 = new Location(Main.defaultWorld, Double.parseDouble(attr[2]), Double.parseDouble(attr[3]), Double.parseDouble(attr[4]));
-					TpRequest tpRequest = new TpRequest(attr[1], l1);
+					Location tpLocation = new Location(Main.defaultWorld, Double.parseDouble(attr[2]), Double.parseDouble(attr[3]), Double.parseDouble(attr[4]));
+					TpRequest tpRequest = new TpRequest(attr[1], tpLocation);
 					tpRequests.add(tpRequest);
 					break;
 				}
